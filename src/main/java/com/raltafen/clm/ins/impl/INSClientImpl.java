@@ -10,14 +10,13 @@ import com.raltafen.clm.cnam.core.CNAMObjectFactory;
 import com.raltafen.clm.cnam.core.impl.AbstractCNAMService;
 import com.raltafen.clm.cnam.core.impl.TLSActions;
 import com.raltafen.clm.cnam.core.util.DateUtils;
-import com.raltafen.clm.cryptolib.model.CPSCard;
-import com.raltafen.clm.cryptolib.model.Situation;
 import com.raltafen.clm.ins.INSClient;
 import com.raltafen.clm.ins.INSException;
 import com.raltafen.clm.ins.INSObjectMapper;
 import com.raltafen.clm.ins.INSUtils;
 import com.raltafen.clm.ins.auth.cert.CertificateInfos;
 import com.raltafen.clm.ins.auth.ssl.SSLContextManager;
+import com.raltafen.clm.ins.helper.ActivitySectorHelper;
 import com.raltafen.clm.ins.model.ErreurResult;
 import com.raltafen.clm.ins.model.INSAvecCarteVitaleDto;
 import com.raltafen.clm.ins.model.INSAvecTraitsIdentiteDto;
@@ -33,6 +32,8 @@ import com.raltafen.clm.ins.model.VerifierINSLotDepotDto;
 import com.raltafen.clm.ins.model.VerifierINSLotRetraitDto;
 import com.raltafen.clm.ins.validation.INSParameterValidator;
 import com.raltafen.clm.ins.validation.impl.INSParameterValidatorImpl;
+import com.raltafen.clm.regulatory.model.CPSCard;
+import com.raltafen.clm.regulatory.model.Situation;
 import com.raltafen.clm.security.CLMSecurityException;
 import com.raltafen.clm.security.CPSAccessMode;
 import com.raltafen.sante.code2d.impl.DatamatrixClientImpl;
@@ -300,7 +301,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			Map<String, String> contextParams = cnamContext.getParameters();
 			contextParams.putAll(parameters);
 
-			retrieveSecteurActiviteParameter(cnamContext);
+			ActivitySectorHelper.retrieveFromContextParameters(cnamContext);
 
 			INSResult insResult = this.callINSAvecTraitsIdentite(traitsDIdentite, cnamContext);
 			if (StringUtils.isNotBlank(insResult.getErreurMessage()) || 
@@ -401,7 +402,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 				throw new INSException("INS_CLIENT_012");
 			}
 
-			retrieveSecteurActiviteParameter(cnamContext);
+			ActivitySectorHelper.retrieveFromContextParameters(cnamContext);
 
 			INSResult insResult = callINSAvecCarteVitale(beneficiaire, cnamContext);
 			if (StringUtils.isNotBlank(insResult.getErreurMessage()) || StringUtils.isNotBlank(
@@ -770,7 +771,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 
 		final CNAMContext cnamContext = CNAMContextHolder.currentContext();
 
-		retrieveSecteurActiviteParameter(cnamContext);
+		ActivitySectorHelper.retrieveFromContextParameters(cnamContext);
 		check(cnamContext, false, TLSActions.INS_VERIFIER_AVEC_TRAITS);
 		try {
 
@@ -817,7 +818,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 
 		final CNAMContext cnamContext = CNAMContextHolder.currentContext();
 
-		retrieveSecteurActiviteParameter(cnamContext);
+		ActivitySectorHelper.retrieveFromContextParameters(cnamContext);
 		check(cnamContext, false, TLSActions.INS_VERIFIER_LOT_DEPOT);
 		try {
 			
@@ -860,7 +861,10 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 	@Override
 	public INSLotDepotResult verifierInsLotDepot(Map<String, String> parameters, String sVerifierInsLotDepot)
 			throws CNAMException {
-		return null;
+		cleanEmptyParameters(parameters);
+		formatParameters(parameters);
+		CNAMContextHolder.currentContext().getParameters().putAll(parameters);
+		return verifierInsLotDepot(sVerifierInsLotDepot);
 	}
 
 	/**
@@ -874,7 +878,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 
 		final CNAMContext cnamContext = CNAMContextHolder.currentContext();
 
-		retrieveSecteurActiviteParameter(cnamContext);
+		ActivitySectorHelper.retrieveFromContextParameters(cnamContext);
 		check(cnamContext, false, TLSActions.INS_VERIFIER_LOT_RETRAIT);
 		try {
 			VerifierINSLotRetraitDto verifierINSLotRetraitDto = new ObjectMapper().readValue(sVerifierInsLotRetrait, VerifierINSLotRetraitDto.class);
@@ -902,7 +906,10 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 	@Override
 	public INSLotRetraitResult verifierInsLotRetrait(Map<String, String> parameters,
 			String sVerifierInsLotRetrait) throws CNAMException {
-		return null;
+		cleanEmptyParameters(parameters);
+		formatParameters(parameters);
+		CNAMContextHolder.currentContext().getParameters().putAll(parameters);
+		return verifierInsLotRetrait(sVerifierInsLotRetrait);
 	}
 
 	/**

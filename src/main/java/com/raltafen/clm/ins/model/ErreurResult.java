@@ -29,6 +29,16 @@ public class ErreurResult {
 	 */
 	private String erreurDetailLabel;
 
+	public ErreurResult() {
+	}
+
+	public ErreurResult(String erreurCode, String erreurMessage, String erreurDetailCode, String erreurDetailLabel) {
+		this.erreurCode = erreurCode;
+		this.erreurMessage = erreurMessage;
+		this.erreurDetailCode = erreurDetailCode;
+		this.erreurDetailLabel = erreurDetailLabel;
+	}
+
 	/**
 	 * @return {@link #erreurCode}
 	 */

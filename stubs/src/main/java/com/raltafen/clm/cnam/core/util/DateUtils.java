@@ -1,0 +1,40 @@
+package com.raltafen.clm.cnam.core.util;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.GregorianCalendar;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+/**
+ * Stand-in for the maker's CNAM core library (not available): XML dates.
+ */
+public enum DateUtils {
+
+	INSTANCE;
+
+	/**
+	 * Date XML d'une date au format yyyy-MM-dd.
+	 */
+	public XMLGregorianCalendar parseToXMLDate(String date) {
+		return factory().newXMLGregorianCalendar(LocalDate.parse(date).toString());
+	}
+
+	/**
+	 * Date et heure courantes, en UTC.
+	 */
+	public XMLGregorianCalendar currentXMLDateUTC() {
+		return factory().newXMLGregorianCalendar(GregorianCalendar.from(ZonedDateTime.now(ZoneOffset.UTC)));
+	}
+
+	private static DatatypeFactory factory() {
+		try {
+			return DatatypeFactory.newInstance();
+		} catch (DatatypeConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

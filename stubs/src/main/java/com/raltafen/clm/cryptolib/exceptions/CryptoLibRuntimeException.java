@@ -1,0 +1,11 @@
+package com.raltafen.clm.cryptolib.exceptions;
+
+/**
+ * Stand-in for the maker's crypto library (not available): a failure of a key store or TLS step.
+ */
+public class CryptoLibRuntimeException extends RuntimeException {
+
+	public CryptoLibRuntimeException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

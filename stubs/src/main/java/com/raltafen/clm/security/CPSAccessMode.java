@@ -1,0 +1,8 @@
+package com.raltafen.clm.security;
+
+/**
+ * Stand-in for the maker's security library (not available): how the CPS card is reached.
+ */
+public enum CPSAccessMode {
+	STANDARD, DAEMON, INDIRECT
+}
