@@ -1,3 +1,4 @@
+// Stand-in for the INS teleservice (stubs/, not the real service).
 package stub.teleservice;
 
 import fr.ixneria.webservice.ICIRService;

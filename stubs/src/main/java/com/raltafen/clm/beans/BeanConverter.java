@@ -1,3 +1,4 @@
+// Stand-in for the maker's beans library, which can't be had here.
 package com.raltafen.clm.beans;
 
 import java.beans.BeanInfo;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's tools library, which can't be had here.
 package com.raltafen.acrs.tools.i18n;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the maker's regulatory library, which can't be had here.
 package com.raltafen.clm.regulatory.model;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's 2D-code library, which can't be had here.
 package com.raltafen.sante.code2d.model;
 
 import lombok.EqualsAndHashCode;

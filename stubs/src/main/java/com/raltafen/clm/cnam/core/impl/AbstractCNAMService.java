@@ -1,3 +1,4 @@
+// Stand-in for the maker's CNAM core library, which can't be had here; it also stands in for the CPS card reader, a device.
 package com.raltafen.clm.cnam.core.impl;
 
 import com.raltafen.clm.cnam.core.CNAMContext;

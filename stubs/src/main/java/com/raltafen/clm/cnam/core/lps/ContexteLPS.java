@@ -1,3 +1,4 @@
+// Stand-in for the maker's CNAM core library, which can't be had here.
 package com.raltafen.clm.cnam.core.lps;
 
 import javax.xml.bind.annotation.XmlAccessType;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's crypto library, which can't be had here.
 package com.raltafen.clm.cryptolib.util.tls;
 
 import com.raltafen.clm.cnam.core.CNAMParameters;
