@@ -43,9 +43,7 @@ public class IdentityRegistry {
 	public List<Identite> rechercherParTraits(String nom, String prenom, String sexe, String dateNaissance,
 			String lieuNaissance) {
 		return identites.stream()
-				.filter(i -> same(i.getNomNaissance(), nom) && prenomConcorde(i, prenom) && same(i.getSexe(), sexe)
-						&& Objects.equals(i.getDateNaissance(), dateNaissance)
-						&& (lieuNaissance == null || lieuNaissance.equals(i.getLieuNaissance())))
+				.filter(i -> traitsConcordent(i, nom, prenom, sexe, dateNaissance, lieuNaissance))
 				.toList();
 	}
 
