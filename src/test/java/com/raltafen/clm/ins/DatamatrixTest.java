@@ -50,7 +50,9 @@ class DatamatrixTest {
 	void missingInsMatriculeIsRefusedWithTheLibraryCode() {
 		INSData data = new INSData();
 		data.setNomNaissance("DUBOIS");
-		assertEquals("CODE2D_001", assertThrows(INSException.class, () -> client.createDatamatrix(data, 120, 120)).getErrorCode());
+		INSException e = assertThrows(INSException.class, () -> client.createDatamatrix(data, 120, 120));
+		assertEquals("CODE2D_001", e.getErrorCode());
+		assertTrue(e.getMessage().contains("matricule INS absent"), e.getMessage());
 	}
 
 	@Test

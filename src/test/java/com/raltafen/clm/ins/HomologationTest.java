@@ -12,6 +12,7 @@ import com.raltafen.clm.ins.model.LotResultatUnitaire;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -30,6 +31,7 @@ class HomologationTest {
 			INSResult result = client.rechercherInsHomologation(name);
 			assertTrue(StringUtils.isNotBlank(result.getCodeResultat()), name);
 			assertNull(result.getErreurCode(), name);
+			assertTrue(StringUtils.defaultString(result.getDateNaissance()).compareTo(LocalDate.now().toString()) <= 0, name);
 		}
 	}
 
