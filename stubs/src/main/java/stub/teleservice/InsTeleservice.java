@@ -196,12 +196,8 @@ public class InsTeleservice implements ICIRService, IDIRService, IVIRService {
 	 * Délai estimé : une seconde par demande.
 	 */
 	private static XMLGregorianCalendar delai(int demandes) {
-		try {
-			return DatatypeFactory.newInstance().newXMLGregorianCalendarTime(0, demandes / 60 % 60, demandes % 60,
-					DatatypeConstants.FIELD_UNDEFINED);
-		} catch (javax.xml.datatype.DatatypeConfigurationException e) {
-			throw new IllegalStateException(e);
-		}
+		return DatatypeFactory.newDefaultInstance().newXMLGregorianCalendarTime(0, demandes / 60 % 60, demandes % 60,
+				DatatypeConstants.FIELD_UNDEFINED);
 	}
 
 	private void noterCertificatClient() {

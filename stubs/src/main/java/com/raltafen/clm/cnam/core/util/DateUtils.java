@@ -6,7 +6,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.GregorianCalendar;
 
-import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -21,21 +20,14 @@ public enum DateUtils {
 	 * Date XML d'une date au format yyyy-MM-dd.
 	 */
 	public XMLGregorianCalendar parseToXMLDate(String date) {
-		return factory().newXMLGregorianCalendar(LocalDate.parse(date).toString());
+		return DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar(LocalDate.parse(date).toString());
 	}
 
 	/**
 	 * Date et heure courantes, en UTC.
 	 */
 	public XMLGregorianCalendar currentXMLDateUTC() {
-		return factory().newXMLGregorianCalendar(GregorianCalendar.from(ZonedDateTime.now(ZoneOffset.UTC)));
-	}
-
-	private static DatatypeFactory factory() {
-		try {
-			return DatatypeFactory.newInstance();
-		} catch (DatatypeConfigurationException e) {
-			throw new IllegalStateException(e);
-		}
+		return DatatypeFactory.newDefaultInstance()
+				.newXMLGregorianCalendar(GregorianCalendar.from(ZonedDateTime.now(ZoneOffset.UTC)));
 	}
 }
