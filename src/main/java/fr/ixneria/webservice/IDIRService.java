@@ -23,7 +23,7 @@ public interface IDIRService {
 	@WebMethod(action = "urn:ins:idir:verifierInsAvecTraitsIdentite")
 	@WebResult(name = "RESULTAT_UNITAIRE", targetNamespace = "http://www.ixneria.fr/INSiLot2/RepUnitaire")
 	Resultat verifierInsAvecTraitsIdentite(
-			@WebParam(name = "REQUETE", targetNamespace = "http://www.ixneria.fr/INSiLot2/REQueteUnitaire") Requete requete,
+			@WebParam(name = "REQUETE", targetNamespace = "http://www.ixneria.fr/INSiLot2/RequeteUnitaire") Requete requete,
 			@WebParam(name = "Securite", targetNamespace = "http://www.ixneria.fr/webservice", header = true) String securite,
 			@WebParam(name = "ContexteLPS", targetNamespace = "http://www.ixneria.fr/webservice", header = true) ContexteLPS contexteLPS,
 			@WebParam(name = "Facturation", targetNamespace = "http://www.ixneria.fr/webservice", header = true) String facturation,

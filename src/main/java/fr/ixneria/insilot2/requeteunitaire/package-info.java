@@ -2,7 +2,7 @@
  * Local elements in this package are namespace-qualified, and every String property goes through
  * StringAdapter.
  */
-@XmlSchema(namespace = "http://www.ixneria.fr/INSiLot2/REQueteUnitaire", elementFormDefault = XmlNsForm.QUALIFIED)
+@XmlSchema(namespace = "http://www.ixneria.fr/INSiLot2/RequeteUnitaire", elementFormDefault = XmlNsForm.QUALIFIED)
 @XmlJavaTypeAdapters(@XmlJavaTypeAdapter(value = StringAdapter.class, type = String.class))
 package fr.ixneria.insilot2.requeteunitaire;
 

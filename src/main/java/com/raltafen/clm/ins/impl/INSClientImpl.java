@@ -56,6 +56,7 @@ import fr.ixneria.webservice.IDIRService;
 import fr.ixneria.webservice.IVIRService;
 
 import java.beans.PropertyEditorSupport;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -410,7 +411,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 				return insResult;
 			}
 
-			if (insResult.getCodeResultat().equals(RESULTAT_UNIQUE)) {
+			if (RESULTAT_UNIQUE.equals(insResult.getCodeResultat())) {
 				return insResult;
 			}
 
@@ -732,9 +733,10 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 	 * @return the stream reader positioned on the payload element
 	 * @throws XMLStreamException Exception
 	 * @throws INSException       Exception
+	 * @throws IOException        Exception
 	 */
 	private XMLStreamReader getXmlStreamReader(String filePath, String fileName)
-			throws XMLStreamException, INSException {
+			throws XMLStreamException, INSException, IOException {
 
 		InputStream stream;
 		try {
@@ -751,7 +753,10 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 		XMLInputFactory xif = XMLInputFactory.newFactory();
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-		XMLStreamReader xsr = xif.createXMLStreamReader(stream);
+		XMLStreamReader xsr;
+		try (InputStream in = stream) {
+			xsr = xif.createXMLStreamReader(new ByteArrayInputStream(in.readAllBytes()));
+		}
 
 		// skip the envelope elements down to the payload
 		xsr.nextTag();
@@ -790,7 +795,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 
 			Requete requete = insObjectMapper.createRequeteIdir(verifierINSAvecTraitsIdentiteDto);
 			
-			BindingProvider provider = ((BindingProvider) icirService);
+			BindingProvider provider = ((BindingProvider) idirService);
             CNAMContextHolder.currentContext().setReadFacturation(true);
 			// disable schema validation
 			provider.getRequestContext().put("schema-validation-enabled", false);

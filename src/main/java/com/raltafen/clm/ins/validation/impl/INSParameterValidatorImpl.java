@@ -49,7 +49,7 @@ public class INSParameterValidatorImpl implements INSParameterValidator {
         // The daemon id is required only when the access mode is DAEMON, compared
         // case-insensitively.
         if (StringUtils.isBlank(parameters.get("resip.daemon.id"))
-                && parameters.get("cps.access.mode").equalsIgnoreCase(CPSAccessMode.DAEMON.name())) {
+                && CPSAccessMode.DAEMON.name().equalsIgnoreCase(parameters.get("cps.access.mode"))) {
             throw new INSException("INS_CLIENT_011");
         }
     }

@@ -139,6 +139,7 @@ class INSParameterValidatorImplTest {
 		parameters.put("identifiant.structure", "10B0000001");
 		assertCode("INS_CLIENT_010", () -> validator.checkMandatoryParametersForCPSAuth(parameters));
 		parameters.put("identifiant.facturation", "899700000001");
+		validator.checkMandatoryParametersForCPSAuth(parameters);
 		parameters.put("cps.access.mode", "daemon");
 		assertCode("INS_CLIENT_011", () -> validator.checkMandatoryParametersForCPSAuth(parameters));
 		parameters.put("cps.access.mode", "STANDARD");
