@@ -422,8 +422,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 				return insResult;
 			}
 			beneficiaire.setNomNaissance(insAvecCarteVitaleDto.getNomUsuel());
-			insResult = callINSAvecCarteVitale(beneficiaire, cnamContext);
-			return insResult;
+			return callINSAvecCarteVitale(beneficiaire, cnamContext);
 
 		} catch (Exception e) {
 			return insObjectMapper.createINSResult(handleException(e, cnamContext));
@@ -494,9 +493,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
                 resultat = icirService.rechercherInsAvecTraitsIdentite(traitsDIdentite, null, CNAMObjectFactory.INSTANCE.createContextLPSv2(), 
                 		null, createContexteBAM(beneficiaire));
 			}
-			INSResult insResult = insObjectMapper.createINSResult(resultat);
-
-			return insResult;
+			return insObjectMapper.createINSResult(resultat);
 			
 		} catch (Exception e) {
 			return insObjectMapper.createINSResult(handleException(e, cnamContext));
@@ -693,8 +690,8 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			JAXBContext jc = JAXBContext.newInstance(ArlLot.class);
 			Unmarshaller unmarshaller = jc.createUnmarshaller();
 			JAXBElement<ArlLot> je = unmarshaller.unmarshal(xsr, ArlLot.class);
-			ArlLot resultatGlobal = je.getValue();
-			return insObjectMapper.createINSLotDepotResult(resultatGlobal);
+			ArlLot arlLot = je.getValue();
+			return insObjectMapper.createINSLotDepotResult(arlLot);
 
 		} catch (Exception e) {
 			return insObjectMapper.createINSLotDepotResult(handleException(e, cnamContext));
@@ -788,8 +785,8 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			verifierINSAvecTraitsIdentiteDto.setNomPatronymique(INSUtils.formatLastName(normalizedLastName));
 			
 			List<String> listPrenomsNormalized = new ArrayList<>();
-			verifierINSAvecTraitsIdentiteDto.getPrenoms().stream().filter(e -> StringUtils.isNotBlank(e))
-					.forEach(e -> listPrenomsNormalized.add(INSUtils.formatFirstName(INSUtils.normalize(e))));
+			verifierINSAvecTraitsIdentiteDto.getPrenoms().stream().filter(prenom -> StringUtils.isNotBlank(prenom))
+					.forEach(prenom -> listPrenomsNormalized.add(INSUtils.formatFirstName(INSUtils.normalize(prenom))));
 			verifierINSAvecTraitsIdentiteDto.getPrenoms().clear();
 			verifierINSAvecTraitsIdentiteDto.getPrenoms().addAll(listPrenomsNormalized);
 
@@ -830,15 +827,15 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			VerifierINSLotDepotDto verifierINSLotDepotDto = new ObjectMapper().readValue(sVerifierInsLotDepot, VerifierINSLotDepotDto.class);
 
 			verifierINSLotDepotDto.getLotInsADeposer().stream()
-					.forEach(e -> e.setNomPatronymique(INSUtils.formatLastName(INSUtils.normalize(e.getNomPatronymique()))));
+					.forEach(ins -> ins.setNomPatronymique(INSUtils.formatLastName(INSUtils.normalize(ins.getNomPatronymique()))));
 
 			verifierINSLotDepotDto.getLotInsADeposer().stream()
-					.forEach(e -> {
+					.forEach(ins -> {
 						List<String> listPrenomsFormat = new ArrayList<>();
-						e.getPrenoms().stream().filter(e_2 -> StringUtils.isNotBlank(e_2))
-							.forEach(e_2 -> listPrenomsFormat.add(INSUtils.formatFirstName(INSUtils.normalize(e_2))));
-						e.getPrenoms().clear();
-						e.getPrenoms().addAll(listPrenomsFormat);
+						ins.getPrenoms().stream().filter(prenom -> StringUtils.isNotBlank(prenom))
+							.forEach(prenom -> listPrenomsFormat.add(INSUtils.formatFirstName(INSUtils.normalize(prenom))));
+						ins.getPrenoms().clear();
+						ins.getPrenoms().addAll(listPrenomsFormat);
 					});
 
 			insParameterValidator.checkMandatoryParametersForLotSubmission(verifierINSLotDepotDto);
@@ -897,8 +894,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			provider.getRequestContext().put("schema-validation-enabled", false);
 			provider.getRequestContext().put("javax.xml.ws.soap.http.soapaction.uri", TLSActions.INS_VERIFIER_LOT_RETRAIT.getUrn());
 			ResultatGlobal resultat = ivirService.verifierInsLotRetrait(lotDemandes, null, CNAMObjectFactory.INSTANCE.createContextLPSv2(), null);
-			INSLotRetraitResult objetRetrait = insObjectMapper.createINSLotRetraitResult(resultat);
-			return objetRetrait;
+			return insObjectMapper.createINSLotRetraitResult(resultat);
 
 		} catch (Exception e) {
 			return insObjectMapper.createINSLotRetraitResult(handleException(e, cnamContext));
@@ -934,8 +930,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			String nomFichierXml) throws CNAMException {
 
 		verifierInsLotRetrait(sVerifierInsLotRetrait);
-		INSLotRetraitResult resultRetraitFromFile = this.getRetraitResultFromXmlFile(nomFichierXml);
-		return resultRetraitFromFile;
+		return this.getRetraitResultFromXmlFile(nomFichierXml);
 	}
 
 	/**
@@ -985,7 +980,7 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 				if((erreurResult.getErreurCode().equals(INS_CLIENT_001)) && cause instanceof CLMSecurityException) {
 					CLMSecurityException clmSecurityException = (CLMSecurityException) cne.getCause();
 					if(clmSecurityException.getCode() != null) {
-						erreurResult.setErreurCode(((CLMSecurityException) cause).getCode());
+						erreurResult.setErreurCode(clmSecurityException.getCode());
 					}
 				}
 			}
@@ -1049,9 +1044,9 @@ public class INSClientImpl extends AbstractCNAMService implements INSClient {
 			if (e.getCause() != null && e.getCause().getCause() instanceof SocketTimeoutException) {
 
 				// get the timeout from the context
-				String timeout = (String) cnamContext.getParameters().getOrDefault("cnam.timeout.value",
+				String timeout = cnamContext.getParameters().getOrDefault("cnam.timeout.value",
 						"15000");
-				CNAMException cnamException = new CNAMCoreException("CNAM_CORE_TIMEOUT", new String[]{timeout});
+				CNAMException cnamException = new CNAMCoreException("CNAM_CORE_TIMEOUT", timeout);
 				erreurResult.setErreurMessage(cnamException.getMessage());
 				erreurResult.setErreurCode(cnamException.getErrorCode());
 			}else {
