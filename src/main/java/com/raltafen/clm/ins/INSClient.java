@@ -23,46 +23,46 @@ public interface INSClient {
 	 * Méthode qui permet de renseigner dynamiquement les propriétés nécessaires à
 	 * l'utilisation du client INS.
 	 */
-	void init(Map<String, String> l_props) throws CNAMException;
+	void init(Map<String, String> parameters) throws CNAMException;
 
 	/**
 	 * Méthode de recherche de l'INS avec identité unitaire.
 	 *
-	 * @param verifierINSAvecTraitsIdentiteDto les données d'entrée
+	 * @param insAvecTraitsIdentiteDto les données d'entrée
 	 * @return les données de sortie
 	 * @deprecated utiliser la signature avec un paramètre
 	 */
 	@Deprecated
-	INSResult rechercherInsAvecTraitsIdentite(Map<String, String> l_props, String verifierINSAvecTraitsIdentiteDto)
+	INSResult rechercherInsAvecTraitsIdentite(Map<String, String> parameters, String insAvecTraitsIdentiteDto)
 			throws CNAMException;
 
 	/**
 	 * Méthode de recherche de l'INS avec identité unitaire.
 	 *
-	 * @param verifierINSAvecTraitsIdentiteDto les données d'entrée
+	 * @param insAvecTraitsIdentiteDto les données d'entrée
 	 * @return les données de sortie
 	 */
-	INSResult rechercherInsAvecTraitsIdentite(String verifierINSAvecTraitsIdentiteDto) throws CNAMException;
+	INSResult rechercherInsAvecTraitsIdentite(String insAvecTraitsIdentiteDto) throws CNAMException;
 
 	/**
 	 * Méthode de recherche de l'INS avec carte vitale unitaire.
 	 *
-	 * @param verifierINSAvecCarteVitaleDto les données d'entrée
+	 * @param insAvecCarteVitaleDto les données d'entrée
 	 * @return les données de sortie
 	 *
 	 * @deprecated utiliser la signature avec un paramètre
 	 */
 	@Deprecated
-	INSResult rechercherInsAvecCarteVitale(Map<String, String> l_props, String verifierINSAvecCarteVitaleDto)
+	INSResult rechercherInsAvecCarteVitale(Map<String, String> parameters, String insAvecCarteVitaleDto)
 			throws CNAMException;
 
 	/**
 	 * Méthode de recherche de l'INS avec carte vitale unitaire.
 	 *
-	 * @param verifierINSAvecCarteVitaleDto les données d'entrée
+	 * @param insAvecCarteVitaleDto les données d'entrée
 	 * @return les données de sortie
 	 */
-	INSResult rechercherInsAvecCarteVitale(String verifierINSAvecCarteVitaleDto) throws CNAMException;
+	INSResult rechercherInsAvecCarteVitale(String insAvecCarteVitaleDto) throws CNAMException;
 
 	/**
 	 * Recherche unitaire d'INS en mode homologation avec traits d'identité
@@ -99,10 +99,10 @@ public interface INSClient {
 	/**
 	 * Methode de verification de l'INS avec traits d'identité
 	 *
-	 * @param identifiant les données d'entrée
+	 * @param verifierINSAvecTraitsIdentiteDto les données d'entrée
 	 * @return les données de sortie
 	 */
-	INSResult verifierInsAvecTraitsIdentite(String identifiant) throws CNAMException;
+	INSResult verifierInsAvecTraitsIdentite(String verifierINSAvecTraitsIdentiteDto) throws CNAMException;
 
 	/**
 	 * Méthode de dépot d'un fichier lot IVIR.
@@ -120,7 +120,7 @@ public interface INSClient {
 	 * @deprecated utiliser la signature avec un paramètre
 	 */
 	@Deprecated
-	INSLotDepotResult verifierInsLotDepot(Map<String, String> l_props, String lot) throws CNAMException;
+	INSLotDepotResult verifierInsLotDepot(Map<String, String> parameters, String lot) throws CNAMException;
 
 	/**
 	 * Méthode de retrait d'un fichier lot IVIR.
@@ -138,7 +138,7 @@ public interface INSClient {
 	 * @deprecated utiliser la signature avec un paramètre
 	 */
 	@Deprecated
-	INSLotRetraitResult verifierInsLotRetrait(Map<String, String> l_props, String lot) throws CNAMException;
+	INSLotRetraitResult verifierInsLotRetrait(Map<String, String> parameters, String lot) throws CNAMException;
 
 	/**
 	 * Lists the file names used in homologation mode for batch retrieval checks.
@@ -146,10 +146,10 @@ public interface INSClient {
 	List<String> recupererNomsFichiersInsVerifRetraitHomologation();
 
 	/**
-	 * Builds a retrieval result in homologation mode from a named request file and a named
-	 * response file.
+	 * Sends the retrieval request of the lot, then builds the result in homologation mode from the
+	 * named response file.
 	 */
-	INSLotRetraitResult verifierInsLotRetraitHomologation(String nomfichierRequete, String nomfichierReponse) throws CNAMException;
+	INSLotRetraitResult verifierInsLotRetraitHomologation(String lot, String nomFichierReponse) throws CNAMException;
 
 	/**
 	 * Maps a deposit acknowledgement read from the given XML file.

@@ -87,31 +87,31 @@ public interface INSParameterValidator {
 	/**
 	 * Validate that all parameters have been provided to submit a batch.
 	 * 
-	 * @param donneesIdentite the parameters for submitting the batch.
+	 * @param donneesLot the parameters for submitting the batch.
 	 * 
 	 * @throws INSException if a parameter is missing or a limit is exceeded.
 	 */
-	void checkMandatoryParametersForLotSubmission(VerifierINSLotDepotDto donneesIdentite) throws INSException;
+	void checkMandatoryParametersForLotSubmission(VerifierINSLotDepotDto donneesLot) throws INSException;
 
 	/**
 	 * Validate that all mandatory parameters have been provided to retrieve the
 	 * result of a batch processing.
 	 * 
-	 * @param donneesIdentite the parameters for retrieving the batch.
+	 * @param donneesLot the parameters for retrieving the batch.
 	 * 
 	 * @throws INSException if a parameter is missing.
 	 */
-	void checkMandatoryParametersForLotRecuperation(VerifierINSLotRetraitDto donneesIdentite) throws INSException;
+	void checkMandatoryParametersForLotRecuperation(VerifierINSLotRetraitDto donneesLot) throws INSException;
 
 	/**
 	 * Determine whether authentication by client certificate is requested.
 	 * 
-	 * @param clientCertPath
-	 * @param clientCertPass
-	 * @param clientCertAlias
-	 * @return true if the certificate path or password is provided.
+	 * @param autoFileContent content of the auto certificate file
+	 * @param manuFileContent content of the manu certificate file
+	 * @param authByCertServiceUrl address of the service for authentication by certificate
+	 * @return true if one certificate content is provided with the service address.
 	 * @throws INSException if the given combination of parameters is invalid.
 	 */
-	boolean checkIfCertAuth(String clientCertPath, String clientCertPass, String clientCertAlias) throws INSException;
+	boolean checkIfCertAuth(String autoFileContent, String manuFileContent, String authByCertServiceUrl) throws INSException;
 
 }
