@@ -25,26 +25,26 @@ public class ExceptionHandler {
    private static final String INS_CLIENT_001 = "INS_CLIENT_001";
 
    public static ErreurResult handleCnamException(CNAMException e) {
-      var insException = new ErreurResult(e.getErrorCode(), e.getMessage(), e.getDetailCode(), e.getDetailLabel());
+      var erreurResult = new ErreurResult(e.getErrorCode(), e.getMessage(), e.getDetailCode(), e.getDetailLabel());
       // A blank error code, or one equal to the message, carries no distinct code, so the generic
       // client code INS_CLIENT_001 is used.
       if (StringUtils.isBlank(e.getErrorCode()) || e.getErrorCode().equals(e.getMessage())) {
-         insException.setErreurCode(INS_CLIENT_001);
+         erreurResult.setErreurCode(INS_CLIENT_001);
       }
       var cause = e.getCause();
       if (cause != null) {
          // The cause message is used only when the exception itself has no message.
          if (e.getMessage() == null && cause.getMessage() != null) {
-            insException.setErreurMessage(cause.getMessage());
+            erreurResult.setErreurMessage(cause.getMessage());
          }
          // A CLMSecurityException cause with a non-null code replaces only the generic
          // INS_CLIENT_001 code, never a code the exception already carried.
-         if (insException.getErreurCode().equals(INS_CLIENT_001) && cause instanceof CLMSecurityException
-               && e.getCause() instanceof CLMSecurityException sce && sce.getCode() != null) {
-            insException.setErreurCode(sce.getCode());
+         if (erreurResult.getErreurCode().equals(INS_CLIENT_001) && cause instanceof CLMSecurityException sce
+               && sce.getCode() != null) {
+            erreurResult.setErreurCode(sce.getCode());
          }
       }
-      return insException;
+      return erreurResult;
    }
 
    public static ErreurResult handleErreur(Erreur erreur, String code) {
@@ -85,22 +85,22 @@ public class ExceptionHandler {
    }
 
    public static ErreurResult handleWebServiceException(WebServiceException e, String url) {
-      var insException = new ErreurResult();
+      var erreurResult = new ErreurResult();
       // A timeout is recognised only as the cause of the cause; at any other depth it falls into
       // the generic branch.
       if (e.getCause() != null && e.getCause().getCause() instanceof SocketTimeoutException) {
          var ex = new CNAMCoreException("CNAM_CORE_TIMEOUT", url);
-         insException.setErreurMessage(ex.getMessage());
-         insException.setErreurCode(ex.getErrorCode());
+         erreurResult.setErreurMessage(ex.getMessage());
+         erreurResult.setErreurCode(ex.getErrorCode());
       } else {
          var root = ExceptionUtils.getRootCause(e);
          // Prefers the root cause message, falling back to the exception's own message when no
          // root is returned.
          var message = root != null ? root.getMessage() : e.getMessage();
          var ex = new INSException(INS_CLIENT_001, message);
-         insException.setErreurMessage(ex.getMessage());
-         insException.setErreurCode(ex.getErrorCode());
+         erreurResult.setErreurMessage(ex.getMessage());
+         erreurResult.setErreurCode(ex.getErrorCode());
       }
-      return insException;
+      return erreurResult;
    }
 }
