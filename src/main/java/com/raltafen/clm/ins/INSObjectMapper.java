@@ -235,15 +235,15 @@ public class INSObjectMapper {
 	}
 
 	public INSLotDepotResult createINSLotDepotResult(ErreurResult erreurResult) {
-		INSLotDepotResult insResult = new INSLotDepotResult();
-		BeanUtils.copyProperties(erreurResult, insResult);
-		return insResult;
+		INSLotDepotResult insLotDepotResult = new INSLotDepotResult();
+		BeanUtils.copyProperties(erreurResult, insLotDepotResult);
+		return insLotDepotResult;
 	}
 
 	public INSLotRetraitResult createINSLotRetraitResult(ErreurResult erreurResult) {
-		INSLotRetraitResult insResult = new INSLotRetraitResult();
-		BeanUtils.copyProperties(erreurResult, insResult);
-		return insResult;
+		INSLotRetraitResult insLotRetraitResult = new INSLotRetraitResult();
+		BeanUtils.copyProperties(erreurResult, insLotRetraitResult);
+		return insLotRetraitResult;
 	}
 
 }

@@ -39,51 +39,51 @@ public class INSUtils {
 	 * Expects upper-case input: lower-case letters are removed, not converted. Example: "  DUPONT
 	 * D' ARC" gives "DUPONT D'ARC".
 	 */
-	public static String formatLastName(String l_name) {
+	public static String formatLastName(String lastName) {
 		// enlèvement des espaces
-		String lr_name = l_name.trim();
+		String name = lastName.trim();
 		// on supprime les caractères non autorisés (et les minuscules)
-		lr_name = lr_name.replaceAll("[^A-Z\\s-']", "");
+		name = name.replaceAll("[^A-Z\\s-']", "");
 
 		// on supprime les espaces, apostrophes et tirets en trop
-		while (lr_name.contains("  ") || lr_name.contains("''") || lr_name.contains(" '") || lr_name.contains("' ")
-				|| lr_name.contains("---")) {
+		while (name.contains("  ") || name.contains("''") || name.contains(" '") || name.contains("' ")
+				|| name.contains("---")) {
 			// The loop repeats because one pass can leave new pairs. For example, "----" becomes
 			// "---" and then "--".
-			lr_name = lr_name.replaceAll(" {2}", " ");
-			lr_name = lr_name.replaceAll("''", "'");
-			lr_name = lr_name.replaceAll(" '", "'");
-			lr_name = lr_name.replaceAll("' ", "'");
-			lr_name = lr_name.replaceAll("---", "--");
+			name = name.replaceAll(" {2}", " ");
+			name = name.replaceAll("''", "'");
+			name = name.replaceAll(" '", "'");
+			name = name.replaceAll("' ", "'");
+			name = name.replaceAll("---", "--");
 		}
 		// on enlève les espaces et tirets en début de chaîne
-		while (lr_name.startsWith(" ") || lr_name.startsWith("-")) {
-			lr_name = lr_name.substring(1);
+		while (name.startsWith(" ") || name.startsWith("-")) {
+			name = name.substring(1);
 		}
 
-		return lr_name;
+		return name;
 	}
 
-	public static String formatFirstName(String p_InputValue) {
-		String lr_name = p_InputValue.trim();
+	public static String formatFirstName(String firstName) {
+		String name = firstName.trim();
 
-		lr_name = lr_name.replaceAll("[^A-Z\\s-']", "");
+		name = name.replaceAll("[^A-Z\\s-']", "");
 		// Unlike last names, spaces around apostrophes and runs of hyphens are left as they are.
-		while (lr_name.contains("  ") || lr_name.contains("''")) {
-			lr_name = lr_name.replaceAll(" {2}", " ");
-			lr_name = lr_name.replaceAll("''", "'");
+		while (name.contains("  ") || name.contains("''")) {
+			name = name.replaceAll(" {2}", " ");
+			name = name.replaceAll("''", "'");
 		}
 
-		while (lr_name.startsWith(" ") || lr_name.startsWith("-")) {
-			lr_name = lr_name.substring(1);
+		while (name.startsWith(" ") || name.startsWith("-")) {
+			name = name.substring(1);
 		}
 
 		// Caractère interdit en fin de chaîne
-		if (lr_name.endsWith("-") || lr_name.endsWith("'")) {
-			lr_name = lr_name.substring(0, lr_name.length() - 1);
+		if (name.endsWith("-") || name.endsWith("'")) {
+			name = name.substring(0, name.length() - 1);
 		}
 
-		return lr_name;
+		return name;
 	}
 
 	public static String convertXmlGregorianToString(XMLGregorianCalendar xc) {

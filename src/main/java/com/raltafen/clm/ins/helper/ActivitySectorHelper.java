@@ -130,9 +130,9 @@ public class ActivitySectorHelper {
 			} else {
 				// The card value replaces the parameter only when non-null, and it may itself be
 				// non-RPPS if no transcoding matched.
-				String s = getFromCPSCard(context);
-				if (s != null) {
-					parameters.put("secteurActivite", s);
+				String secteurActiviteFromCps = getFromCPSCard(context);
+				if (secteurActiviteFromCps != null) {
+					parameters.put("secteurActivite", secteurActiviteFromCps);
 				}
 			}
 		}
