@@ -18,7 +18,6 @@ public class DelaiEstimeSerializer extends JsonSerializer<XMLGregorianCalendar> 
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. The
         // time is rendered in the JVM default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        sdf.format(xmlGregorianCalendar.toGregorianCalendar().getTime());
         jsonGenerator.writeString(sdf.format(xmlGregorianCalendar.toGregorianCalendar().getTime()));
     }
 }
